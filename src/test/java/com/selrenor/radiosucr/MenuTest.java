@@ -1,0 +1,35 @@
+package com.selrenor.radiosucr;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MenuTest {
+
+	static boolean chooseMenuItem(Activity activity, int id) {
+		return activity.getWindow().performPanelIdentifierAction(Window.FEATURE_OPTIONS_PANEL, id, 0);
+	}
+
+	@Test
+	public void informacionOpensInfo() {
+		Activity streaming = Robolectric.buildActivity(Streaming.class).setup().get();
+		chooseMenuItem(streaming, R.id.informacion);
+		Intent started = shadowOf(streaming).getNextStartedActivity();
+		assertEquals(info.class.getName(), started.getComponent().getClassName());
+
+		Activity screen = Robolectric.buildActivity(info.class, started).setup().get();
+		ViewGroup layout = (ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+		assertEquals(screen.getString(R.string.Pie1), ((TextView) layout.getChildAt(1)).getText().toString());
+	}
+}
