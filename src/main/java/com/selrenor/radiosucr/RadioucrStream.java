@@ -3,6 +3,7 @@ package com.selrenor.radiosucr;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -66,6 +67,7 @@ public class RadioucrStream extends Activity implements SeekBar.OnSeekBarChangeL
 			public void onClick(View v) {
 				Intent myIntent = new Intent(
 						RadioucrStream.this, SocialRadioucr.class);
+				myIntent.putExtra("direccion", "https://www.facebook.com/EstacionUno/");
 				startActivity(myIntent);
 			}
 		});
@@ -138,6 +140,7 @@ public class RadioucrStream extends Activity implements SeekBar.OnSeekBarChangeL
 
 			// establecemos el boton como PAUSA
 			button.setImageResource(R.drawable.pause);
+			notificaciones();
 		} catch (Exception e) {
 		}
 
@@ -150,12 +153,14 @@ public class RadioucrStream extends Activity implements SeekBar.OnSeekBarChangeL
 	public void pauseStreaming() {
 		mp.pause();
 		button.setImageResource(R.drawable.play);
+		cerrarNotificacion();
 		estado = true;
 	}
 
 	public void play() {
 		mp.start();
 		button.setImageResource(R.drawable.pause);
+		notificaciones();
 		estado = false;
 	}
 
@@ -238,6 +243,7 @@ public class RadioucrStream extends Activity implements SeekBar.OnSeekBarChangeL
 		// am is cleared only when a player existed.
 		if (mp != null) {
 			mp.release();
+			cerrarNotificacion();
 			mp = null;
 			am = null;
 		}
@@ -277,6 +283,9 @@ public class RadioucrStream extends Activity implements SeekBar.OnSeekBarChangeL
 		CharSequence detalle2 = getString(R.string.Pie2);
 		String detalle_str2 = (String) detalle2;
 		texto_detalle = detalle_str1 + detalle_str2;
+		PendingIntent intentPendiente = PendingIntent.getActivity(
+				RadioucrStream.this, 0, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+		n.setLatestEventInfo(applicationContext, texto_titulo, texto_detalle, intentPendiente);
 
 		// Se lanza la notificación ejecutando el método
 		// notify() del gestor de notificaciones.
@@ -286,6 +295,7 @@ public class RadioucrStream extends Activity implements SeekBar.OnSeekBarChangeL
 	}
 
 	public void cerrarNotificacion() {
+		((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(NOTIF_ALERTA_ID);
 	}
 
 	@Override

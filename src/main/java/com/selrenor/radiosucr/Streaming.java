@@ -3,6 +3,7 @@ package com.selrenor.radiosucr;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -80,8 +81,6 @@ public class Streaming extends Activity implements SeekBar.OnSeekBarChangeListen
 
 			@Override
 			public void onClick(View v) {
-				// checkNetwork only ever sets blnNetworkAccess to true. After one successful
-				// check, later presses skip the no-internet branch.
 				checkNetwork();
 				if(blnNetworkAccess){
 				if(estado){
@@ -137,6 +136,7 @@ public class Streaming extends Activity implements SeekBar.OnSeekBarChangeListen
 			// The icon turns to pause as soon as preparation is requested, before any audio is
 			// heard.
 			button.setImageResource(R.drawable.pause);
+			notificaciones();
 
 
 		} catch (Exception e) {
@@ -149,12 +149,14 @@ public class Streaming extends Activity implements SeekBar.OnSeekBarChangeListen
 		// player.
 		mp.pause();
 		button.setImageResource(R.drawable.play);
+		cerrarNotificacion();
 		estado= true;
 	}
 
 	public void play() {
 		mp.start();
 		button.setImageResource(R.drawable.pause);
+		notificaciones();
 		estado =false;
 		
 
@@ -180,6 +182,7 @@ public class Streaming extends Activity implements SeekBar.OnSeekBarChangeListen
 	}
 
 	private void checkNetwork() {
+		blnNetworkAccess = false;
 		Log.i("entre","linea 178");
 		connMgr = (ConnectivityManager)
 				getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -234,6 +237,7 @@ public class Streaming extends Activity implements SeekBar.OnSeekBarChangeListen
         super.onDestroy();
         if (mp!= null) {
         mp.release();
+            cerrarNotificacion();
             mp  = null;
             am = null;
         }
@@ -269,6 +273,9 @@ public class Streaming extends Activity implements SeekBar.OnSeekBarChangeListen
 		String titulo = this.getString(R.string.app_name);
 		String mensaje = this.getString(R.string.Pie1);
 		mensaje = mensaje + this.getString(R.string.Pie2);
+		PendingIntent intentPendiente = PendingIntent.getActivity(
+				Streaming.this, 0, intentNotificacion, PendingIntent.FLAG_CANCEL_CURRENT);
+		n.setLatestEventInfo(contextoAplicacion, titulo, mensaje, intentPendiente);
 
 
 
@@ -284,6 +291,7 @@ public class Streaming extends Activity implements SeekBar.OnSeekBarChangeListen
 	}
 
 	public void cerrarNotificacion() {
+		((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(NOTIF_ALERTA_ID);
 	}
 	
 	public boolean onCreateOptionsMenu(Menu menu) {

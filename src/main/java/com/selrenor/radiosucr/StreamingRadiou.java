@@ -80,8 +80,6 @@ public class StreamingRadiou extends Activity {
 				@Override
 				public void onClick(View v) {
 					checkNetwork();
-					// blnNetworkAccess is never reset to false, so one successful check keeps this
-					// branch open.
 					if(blnNetworkAccess){
 					if(estado){
 						// Only the first press creates the player. Later presses resume or pause
@@ -133,6 +131,7 @@ public class StreamingRadiou extends Activity {
 
 
 				button.setImageResource(R.drawable.pause);
+				notificaciones();
 
 
 
@@ -146,16 +145,19 @@ public class StreamingRadiou extends Activity {
 			// player.
 			mp.pause();
 			button.setImageResource(R.drawable.play);
+			cerrarNotificacion();
 			estado=true;
 		}
 		public void play() {
 			mp.start();
 			button.setImageResource(R.drawable.pause);
+			notificaciones();
 			estado=false;
 
 		}
 
 		private void checkNetwork() {
+			blnNetworkAccess = false;
 			Log.i("entre","linea 178");
 			connMgr = (ConnectivityManager)
 					getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -206,6 +208,7 @@ public class StreamingRadiou extends Activity {
 			super.onDestroy();
 			if (mp!= null) {
 			mp.release();
+				cerrarNotificacion();
 				mp  = null;
 				am = null;
 			}
@@ -273,6 +276,7 @@ public class StreamingRadiou extends Activity {
 		}
 
 		public void cerrarNotificacion() {
+			((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(NOTIF_ALERTA_ID);
 		}
 		
 		public boolean onCreateOptionsMenu(Menu menu) {

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -17,14 +16,10 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
 
-	static boolean chooseMenuItem(Activity activity, int id) {
-		return activity.getWindow().performPanelIdentifierAction(Window.FEATURE_OPTIONS_PANEL, id, 0);
-	}
-
 	@Test
 	public void informacionOpensInfo() {
 		Activity streaming = Robolectric.buildActivity(Streaming.class).setup().get();
-		chooseMenuItem(streaming, R.id.informacion);
+		Screens.chooseMenuItem(streaming, R.id.informacion);
 		Intent started = shadowOf(streaming).getNextStartedActivity();
 		assertEquals(info.class.getName(), started.getComponent().getClassName());
 

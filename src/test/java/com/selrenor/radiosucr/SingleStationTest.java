@@ -1,0 +1,191 @@
+package com.selrenor.radiosucr;
+
+import static com.selrenor.radiosucr.Screens.imageOf;
+import static com.selrenor.radiosucr.Screens.network;
+import static com.selrenor.radiosucr.Screens.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActionBar;
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.net.NetworkInfo.State;
+import android.os.Looper;
+import android.widget.SeekBar;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+/** Streaming, StreamingRadiou and RadioucrStream: one station each. */
+@RunWith(RobolectricTestRunner.class)
+public class SingleStationTest {
+	static final String URL = "http://stream.example:8142/live";
+	static final List<Class<? extends Activity>> SCREENS = Arrays.asList(
+			Streaming.class, StreamingRadiou.class, RadioucrStream.class);
+
+	@Before
+	public void registerStream() {
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(URL), new ShadowMediaPlayer.MediaInfo(3600000, 0));
+	}
+
+	static MediaPlayer player(Activity activity) throws Exception {
+		return (MediaPlayer) activity.getClass().getDeclaredField("mp").get(activity);
+	}
+
+	static NotificationManager notifications(Activity activity) {
+		return (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+	}
+
+	@Test
+	public void playPauseResumeWithNotification() throws Exception {
+		for (Class<? extends Activity> screen : SCREENS) {
+			ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen).setup();
+			Activity activity = controller.get();
+			activity.findViewById(R.id.button1).performClick();
+			ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
+			assertTrue(dialog.isShowing());
+			assertEquals(activity.getString(R.string.CARGA), shadowOf(dialog).getMessage());
+			MediaPlayer mp = player(activity);
+			assertEquals(DataSource.toDataSource(URL), shadowOf(mp).getDataSource());
+
+			shadowOf(Looper.getMainLooper()).idle();
+			assertFalse(dialog.isShowing());
+			assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(mp).getState());
+			assertEquals(R.drawable.pause, imageOf(activity, R.id.button1));
+			Notification posted = shadowOf(notifications(activity)).getNotification(1);
+			assertEquals(activity.getString(R.string.app_name), posted.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+			assertEquals(Streaming.class.getName(),
+					shadowOf(posted.contentIntent).getSavedIntent().getComponent().getClassName());
+
+			tap(activity, R.id.button1);
+			assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(mp).getState());
+			assertEquals(R.drawable.play, imageOf(activity, R.id.button1));
+			assertNull(shadowOf(notifications(activity)).getNotification(1));
+
+			tap(activity, R.id.button1);
+			assertSame(mp, player(activity));
+			assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(mp).getState());
+			assertEquals(R.drawable.pause, imageOf(activity, R.id.button1));
+			assertNotNull(shadowOf(notifications(activity)).getNotification(1));
+
+			controller.pause().stop().destroy();
+			assertEquals(ShadowMediaPlayer.State.END, shadowOf(mp).getState());
+			assertNull(shadowOf(notifications(activity)).getNotification(1));
+		}
+	}
+
+	@Test
+	public void tapWhilePreparingPausesTheSamePlayer() throws Exception {
+		for (Class<? extends Activity> screen : SCREENS) {
+			Activity activity = Robolectric.buildActivity(screen).setup().get();
+			activity.findViewById(R.id.button1).performClick();
+			MediaPlayer mp = player(activity);
+			activity.findViewById(R.id.button1).performClick();
+			assertSame(mp, player(activity));
+			assertEquals(R.drawable.play, imageOf(activity, R.id.button1));
+		}
+	}
+
+	@Test
+	public void seekBarSetsMusicVolume() {
+		for (Class<? extends Activity> screen : SCREENS) {
+			AudioManager audio = (AudioManager) org.robolectric.RuntimeEnvironment.getApplication()
+					.getSystemService(Context.AUDIO_SERVICE);
+			audio.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
+			Activity activity = Robolectric.buildActivity(screen).setup().get();
+			SeekBar bar = (SeekBar) activity.findViewById(R.id.seekBar1);
+			if (screen == StreamingRadiou.class) {
+				assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), bar.getMax());
+				assertEquals(3, bar.getProgress());
+			} else {
+				assertEquals(11, bar.getMax());
+				assertEquals(5, bar.getProgress());
+				assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+			}
+			bar.setProgress(8);
+			assertEquals(8, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+		}
+	}
+
+	@Test
+	public void withoutNetworkATapOnlyTellsTheUser() throws Exception {
+		for (Class<? extends Activity> screen : SCREENS) {
+			Activity activity = Robolectric.buildActivity(screen).setup().get();
+			network(false, State.CONNECTING, State.DISCONNECTED);
+			ShadowToast.reset();
+			tap(activity, R.id.button1);
+			assertTrue(ShadowToast.showedToast(activity.getString(R.string.NO_INTERNET)));
+			assertEquals("3G Connection OK", ShadowToast.getTextOfLatestToast());
+			assertNull(player(activity));
+
+			// a lost network after playing: the tap leaves the stream playing
+			network(true, State.DISCONNECTED, State.CONNECTED);
+			tap(activity, R.id.button1);
+			network(false, State.DISCONNECTED, State.CONNECTED);
+			ShadowToast.reset();
+			tap(activity, R.id.button1);
+			assertTrue(ShadowToast.showedToast(activity.getString(R.string.NO_INTERNET)));
+			assertEquals("WIFI Connection OK", ShadowToast.getTextOfLatestToast());
+			assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player(activity)).getState());
+		}
+	}
+
+	@Test
+	public void socialButtonOpensTheStationsPage() {
+		List<Class<? extends Activity>> pages = Arrays.asList(Social.class, SocialRadiou.class, SocialRadioucr.class);
+		for (int i = 0; i < SCREENS.size(); i++) {
+			Activity activity = Robolectric.buildActivity(SCREENS.get(i)).setup().get();
+			tap(activity, R.id.imageButton1);
+			Intent started = shadowOf(activity).getNextStartedActivity();
+			assertEquals(pages.get(i).getName(), started.getComponent().getClassName());
+			if (pages.get(i) == SocialRadioucr.class) {
+				assertEquals("https://www.facebook.com/EstacionUno/", started.getStringExtra("direccion"));
+			}
+		}
+	}
+
+	@Test
+	public void menuHomePausesOnlyWhilePlayingAndInformacionOpensInfo() throws Exception {
+		for (Class<? extends Activity> screen : SCREENS) {
+			Activity activity = Robolectric.buildActivity(screen).setup().get();
+			Screens.pressHome(activity);
+			assertNull(player(activity));
+
+			tap(activity, R.id.button1);
+			Screens.pressHome(activity);
+			assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(player(activity)).getState());
+			assertEquals(R.drawable.play, imageOf(activity, R.id.button1));
+			boolean upArrow = (activity.getActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0;
+			assertEquals(screen == StreamingRadiou.class, upArrow);
+
+			// a second Home leaves the paused stream as it is
+			Screens.pressHome(activity);
+			assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(player(activity)).getState());
+
+			assertTrue(Screens.chooseMenuItem(activity, R.id.informacion));
+			assertEquals(info.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		}
+	}
+}
