@@ -3,6 +3,7 @@ package com.selrenor.radiosucr;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -78,6 +79,10 @@ public class nuevaradio extends  Activity implements SeekBar.OnSeekBarChangeList
         tw101=(ImageButton)findViewById( R.id.t101);
         
         am = (AudioManager) getSystemService(AUDIO_SERVICE);
+        mSeekBar = (SeekBar)findViewById(R.id.seekBar1);
+        mSeekBar.setMax(11);
+        mSeekBar.setProgress(5);
+        mSeekBar.setOnSeekBarChangeListener(this);
 
    	    first = true;
     	estado = true;
@@ -368,6 +373,7 @@ private void stopall()
 		    	// The pause icon is set as soon as preparation is requested, before any audio is
 		    	// heard.
 		    	button.setBackgroundResource(R.drawable.pausa);
+		    	notificaciones();
 		    } catch (Exception e) {
 			
 		}//Cierra try
@@ -388,6 +394,7 @@ private void stopall()
 		    	// first is reset and the next tap goes back through playStreaming.
 		    	mp.stop();
 		    	button.setBackgroundResource(R.drawable.play01);
+		    	cerrarNotificacion();
 	    	   estado = true;
 	    	   first = true;   
 	};
@@ -398,6 +405,7 @@ private void stopall()
 	public void play(){
 		 mp.start();
 			button.setBackgroundResource(R.drawable.pausa);
+			notificaciones();
 
 	    	   estado = false;
 		
@@ -429,6 +437,7 @@ private void stopall()
 			});//Cierra seterOnPrepareadlistener
 			
 		    	button967.setBackgroundResource(R.drawable.pausa);
+		    	notificaciones();
 
 		    } catch (Exception e) {
 			
@@ -445,6 +454,7 @@ private void stopall()
 
 		    	mp967.stop();
 		    	button967.setBackgroundResource(R.drawable.play01);
+		    	cerrarNotificacion();
 	    	   estado967 = true;
 	    	   first967 = true;
 		
@@ -456,6 +466,7 @@ private void stopall()
 
 		 mp967.start();
 			button967.setBackgroundResource(R.drawable.pausa);
+			notificaciones();
 
 		 estado967 = false;
 		
@@ -489,6 +500,7 @@ private void stopall()
 			});//Cierra seterOnPrepareadlistener
 			
 		    	button101.setBackgroundResource(R.drawable.pausa);
+		    	notificaciones();
 
 		    } catch (Exception e) {
 			
@@ -503,6 +515,7 @@ private void stopall()
 	  
 		    	mp101.stop();
 		    	button101.setBackgroundResource(R.drawable.play01);
+		    	cerrarNotificacion();
 	    	   estado101 = true;
 	    	   first101 = true;
 		
@@ -514,6 +527,7 @@ private void stopall()
 
 		 mp101.start();
 			button101.setBackgroundResource(R.drawable.pausa);
+			notificaciones();
 
 		 estado101 = false;
 		
@@ -594,6 +608,7 @@ private void stopall()
 @Override
 protected void onDestroy() {
        super.onDestroy();
+       cerrarNotificacion();
         // Clearing the reference after release keeps the released player from being used again.
         if(mp != null){
             mp.release();
@@ -604,6 +619,12 @@ protected void onDestroy() {
         if(mp967 != null){
             mp967.release();
             mp967 = null;
+            am = null;
+        }
+
+        if(mp101 != null){
+            mp101.release();
+            mp101 = null;
             am = null;
         }
  }//Cierra OnDestroy
@@ -649,6 +670,8 @@ protected void onDestroy() {
 
 		String contentText=getString(R.string.Pie1);
 		contentText=contentText+getString(R.string.Pie2);
+		PendingIntent pendingIntent = PendingIntent.getActivity(nuevaradio.this, 0, notIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+		n.setLatestEventInfo(context, contentTitle, contentText, pendingIntent);
 		
 		// Posting again with NOTIF_ALERTA_ID replaces any earlier notification from this screen
 		// instead of adding another.
@@ -660,6 +683,7 @@ protected void onDestroy() {
 
 	
 	public void cerrarNotificacion(){
+		((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(NOTIF_ALERTA_ID);
 	};
 
 
@@ -678,11 +702,8 @@ protected void onDestroy() {
 	     switch (item.getItemId())
 	     {
 	     	 case android.R.id.home:
-	     	      // The home button stops station one only while it is playing.
-	     	      if(!estado)
-	     	      {
-	     	    	pauseStreaming();
-	     	      }
+	     	      // The home button stops every station that has a player.
+	     	      stopall();
 	     	      
 	     	      handled = true;
 	     	      break;
