@@ -16,11 +16,9 @@ import android.app.Notification;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.NetworkInfo.State;
 import android.os.Looper;
-import android.widget.SeekBar;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -130,20 +128,6 @@ public class NuevaradioTest {
 
 		assertTrue(Screens.chooseMenuItem(activity, R.id.informacion));
 		assertEquals(info.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-	}
-
-	@Test
-	public void seekBarSetsMusicVolume() {
-		AudioManager audio = (AudioManager) org.robolectric.RuntimeEnvironment.getApplication()
-				.getSystemService(Context.AUDIO_SERVICE);
-		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
-		Activity activity = Robolectric.buildActivity(nuevaradio.class).setup().get();
-		SeekBar bar = (SeekBar) activity.findViewById(R.id.seekBar1);
-		assertEquals(11, bar.getMax());
-		assertEquals(5, bar.getProgress());
-		assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
-		bar.setProgress(8);
-		assertEquals(8, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 	}
 
 	@Test

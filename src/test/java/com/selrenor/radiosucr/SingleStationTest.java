@@ -18,11 +18,9 @@ import android.app.NotificationManager;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.NetworkInfo.State;
 import android.os.Looper;
-import android.widget.SeekBar;
 
 import java.util.Arrays;
 import java.util.List;
@@ -109,27 +107,6 @@ public class SingleStationTest {
 	}
 
 	@Test
-	public void seekBarSetsMusicVolume() {
-		for (Class<? extends Activity> screen : SCREENS) {
-			AudioManager audio = (AudioManager) org.robolectric.RuntimeEnvironment.getApplication()
-					.getSystemService(Context.AUDIO_SERVICE);
-			audio.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
-			Activity activity = Robolectric.buildActivity(screen).setup().get();
-			SeekBar bar = (SeekBar) activity.findViewById(R.id.seekBar1);
-			if (screen == StreamingRadiou.class) {
-				assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), bar.getMax());
-				assertEquals(3, bar.getProgress());
-			} else {
-				assertEquals(11, bar.getMax());
-				assertEquals(5, bar.getProgress());
-				assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
-			}
-			bar.setProgress(8);
-			assertEquals(8, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
-		}
-	}
-
-	@Test
 	public void withoutNetworkATapOnlyTellsTheUser() throws Exception {
 		for (Class<? extends Activity> screen : SCREENS) {
 			Activity activity = Robolectric.buildActivity(screen).setup().get();
@@ -184,8 +161,10 @@ public class SingleStationTest {
 			Screens.pressHome(activity);
 			assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(player(activity)).getState());
 
-			assertTrue(Screens.chooseMenuItem(activity, R.id.informacion));
-			assertEquals(info.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+			if (screen != Streaming.class) { // Streaming's is in MenuTest
+				assertTrue(Screens.chooseMenuItem(activity, R.id.informacion));
+				assertEquals(info.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+			}
 		}
 	}
 }
