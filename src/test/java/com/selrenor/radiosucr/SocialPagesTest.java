@@ -105,7 +105,7 @@ public class SocialPagesTest {
 		for (int page = 0; page < 3; page++) {
 			Activity activity = openPage(page);
 			assertTrue(activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home)));
-			assertNull("page " + page, shadowOf(activity).getNextStartedActivity());
+			assertNull(shadowOf(activity).getNextStartedActivity());
 			assertFalse(activity.isFinishing());
 
 			assertTrue(Screens.chooseMenuItem(activity, R.id.informacion));
