@@ -14,13 +14,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.NetworkInfo.State;
 import android.os.Looper;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -30,9 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -60,10 +56,6 @@ public class NuevaradioTest {
 		return shadowOf(player(activity, station)).getState();
 	}
 
-	static ShadowNotificationManager notifications(Activity activity) {
-		return shadowOf((android.app.NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE));
-	}
-
 	@Test
 	public void playAndStopEachStationWithNotification() throws Exception {
 		for (int station = 0; station < 3; station++) {
@@ -80,7 +72,7 @@ public class NuevaradioTest {
 			assertFalse(dialog.isShowing());
 			assertEquals(ShadowMediaPlayer.State.STARTED, state(activity, station));
 			assertEquals(R.drawable.pausa, backgroundOf(activity, BUTTONS[station]));
-			Notification posted = notifications(activity).getNotification(1);
+			Notification posted = Screens.notification();
 			assertEquals(Streaming.class.getName(),
 					shadowOf(posted.contentIntent).getSavedIntent().getComponent().getClassName());
 			assertEquals(activity.getString(R.string.Pie1) + activity.getString(R.string.Pie2),
@@ -90,7 +82,7 @@ public class NuevaradioTest {
 			tap(activity, BUTTONS[station]);
 			assertEquals(ShadowMediaPlayer.State.STOPPED, state(activity, station));
 			assertEquals(R.drawable.play01, backgroundOf(activity, BUTTONS[station]));
-			assertNull(notifications(activity).getNotification(1));
+			assertNull(Screens.notification());
 
 			tap(activity, BUTTONS[station]);
 			assertNotSame(first, player(activity, station));
@@ -99,7 +91,7 @@ public class NuevaradioTest {
 			MediaPlayer playing = player(activity, station);
 			controller.pause().stop().destroy();
 			assertEquals(ShadowMediaPlayer.State.END, shadowOf(playing).getState());
-			assertNull(notifications(activity).getNotification(1));
+			assertNull(Screens.notification());
 		}
 	}
 
@@ -114,7 +106,7 @@ public class NuevaradioTest {
 		tap(activity, R.id.s101);
 		assertEquals(ShadowMediaPlayer.State.STOPPED, state(activity, 1));
 		assertEquals(ShadowMediaPlayer.State.STARTED, state(activity, 2));
-		assertNotNull(notifications(activity).getNotification(1));
+		assertNotNull(Screens.notification());
 	}
 
 	@Test
@@ -150,13 +142,9 @@ public class NuevaradioTest {
 	public void appIndexingStartsAndEndsTheViewWhileConnected() {
 		ActivityController<nuevaradio> controller = Robolectric.buildActivity(nuevaradio.class).setup();
 		controller.pause().stop();
-		List<String> said = new ArrayList<>();
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AppIndex")) {
-			said.add(item.msg);
-		}
 		String view = "http://schema.org/ViewAction nuevaradio Page http://host/path"
 				+ " android-app://com.selrenor.radiosucr/http/host/path";
-		assertEquals(List.of("start " + view, "end " + view), said);
+		assertEquals(List.of("start " + view, "end " + view), Screens.logged("AppIndex"));
 	}
 
 	@Test

@@ -3,6 +3,8 @@ package com.selrenor.radiosucr;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -11,7 +13,11 @@ import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
@@ -39,6 +45,21 @@ class Screens {
 
 	static int backgroundOf(Activity activity, int id) {
 		return shadowOf(activity.findViewById(id).getBackground()).getCreatedFromResId();
+	}
+
+	/** The notification the app posts under its one id, or null. */
+	static Notification notification() {
+		return shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
+	}
+
+	/** What was logged under the tag, in order. */
+	static List<String> logged(String tag) {
+		List<String> said = new ArrayList<>();
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+			said.add(item.msg);
+		}
+		return said;
 	}
 
 	/** Sets the active network (null for none) and the mobile and Wi-Fi connections. */

@@ -14,9 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActionBar;
 import android.app.Activity;
 import android.app.Notification;
-import android.app.NotificationManager;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.NetworkInfo.State;
@@ -52,10 +50,6 @@ public class SingleStationTest {
 		return (MediaPlayer) activity.getClass().getDeclaredField("mp").get(activity);
 	}
 
-	static NotificationManager notifications(Activity activity) {
-		return (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
-	}
-
 	@Test
 	public void playPauseResumeWithNotification() throws Exception {
 		for (Class<? extends Activity> screen : SCREENS) {
@@ -72,7 +66,7 @@ public class SingleStationTest {
 			assertFalse(dialog.isShowing());
 			assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(mp).getState());
 			assertEquals(R.drawable.pause, imageOf(activity, R.id.button1));
-			Notification posted = shadowOf(notifications(activity)).getNotification(1);
+			Notification posted = Screens.notification();
 			assertEquals(activity.getString(R.string.app_name), posted.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 			assertEquals(Streaming.class.getName(),
 					shadowOf(posted.contentIntent).getSavedIntent().getComponent().getClassName());
@@ -80,17 +74,17 @@ public class SingleStationTest {
 			tap(activity, R.id.button1);
 			assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(mp).getState());
 			assertEquals(R.drawable.play, imageOf(activity, R.id.button1));
-			assertNull(shadowOf(notifications(activity)).getNotification(1));
+			assertNull(Screens.notification());
 
 			tap(activity, R.id.button1);
 			assertSame(mp, player(activity));
 			assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(mp).getState());
 			assertEquals(R.drawable.pause, imageOf(activity, R.id.button1));
-			assertNotNull(shadowOf(notifications(activity)).getNotification(1));
+			assertNotNull(Screens.notification());
 
 			controller.pause().stop().destroy();
 			assertEquals(ShadowMediaPlayer.State.END, shadowOf(mp).getState());
-			assertNull(shadowOf(notifications(activity)).getNotification(1));
+			assertNull(Screens.notification());
 		}
 	}
 

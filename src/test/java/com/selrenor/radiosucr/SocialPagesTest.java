@@ -19,7 +19,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -28,20 +27,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Social, SocialRadiou and SocialRadioucr, opened with the intent their player screen's social button sends. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialPagesTest {
-	static final List<Class<? extends Activity>> PLAYERS = List.of(
-			Streaming.class, StreamingRadiou.class, RadioucrStream.class);
 	static final int[] WEB_VIEWS = {R.id.facebook, R.id.facebookradioucr, R.id.facebookradioucr1};
 	static final String[] PAGES = {"http://fb.com/exampleradio1", "http://fb.com/exampleradio2",
 			"https://www.facebook.com/EstacionUno/"};
 
 	static Activity openPage(int page) throws Exception {
-		Activity player = Robolectric.buildActivity(PLAYERS.get(page)).setup().get();
+		Activity player = Robolectric.buildActivity(SingleStationTest.SCREENS.get(page)).setup().get();
 		tap(player, R.id.imageButton1);
 		Intent sent = shadowOf(player).getNextStartedActivity();
 		return Robolectric.buildActivity(Class.forName(sent.getComponent().getClassName())
@@ -117,13 +113,9 @@ public class SocialPagesTest {
 	public void streamingSocialAndSocialRadioucrReportTheirStart() throws Exception {
 		openPage(0);
 		openPage(2);
-		List<String> said = new ArrayList<>();
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("EasyTracker")) {
-			said.add(item.msg);
-		}
 		assertEquals(List.of("setContext " + Streaming.class.getName(), "activityStart " + Streaming.class.getName(),
 				"setContext " + Social.class.getName(), "activityStart " + Social.class.getName(),
-				"setContext " + SocialRadioucr.class.getName(), "activityStart " + SocialRadioucr.class.getName()), said);
+				"setContext " + SocialRadioucr.class.getName(), "activityStart " + SocialRadioucr.class.getName()), Screens.logged("EasyTracker"));
 	}
 
 	@Test
