@@ -86,7 +86,8 @@ public class RadioucrStream extends Activity implements SeekBar.OnSeekBarChangeL
 							dialog.setMessage(getString(R.string.CARGA));
 							dialog.show();
 							// Both flags flip before preparing, so the next tap pauses instead of
-							// building a second player. The dialog closes only in onPrepared.
+							// building a second player. The dialog closes in onPrepared, or when the
+							// stream can't be opened.
 							first = false;
 							estado = false;
 							playStreaming();
@@ -117,8 +118,8 @@ public class RadioucrStream extends Activity implements SeekBar.OnSeekBarChangeL
 		// Instancia del Mediaplayer
 		mp = new MediaPlayer();
 
-		// If any call in this block throws, the exception is dropped and the button keeps its play
-		// image.
+		// If any call in this block throws, the loading ends with the button on its play image, the
+		// error is shown, and the next tap tries again.
 		try {
 			// le asignamos el DataSource al reproductor
 			mp.setDataSource(url);
@@ -142,16 +143,27 @@ public class RadioucrStream extends Activity implements SeekBar.OnSeekBarChangeL
 			button.setImageResource(R.drawable.pause);
 			notificaciones();
 		} catch (Exception e) {
+			dialog.dismiss();
+			mp.release();
+			first = true;
+			estado = true;
+			showToastFast(e.getMessage());
 		}
 
 	}
 
 	/**
 	 * Needs mp to have been set by playStreaming. Setting estado to true makes the next tap call
-	 * play().
+	 * play(). A stream that is still loading can't be paused, so its player is released and first
+	 * makes the next tap load it again.
 	 */
 	public void pauseStreaming() {
-		mp.pause();
+		if (mp.isPlaying()) {
+			mp.pause();
+		} else {
+			mp.release();
+			first = true;
+		}
 		button.setImageResource(R.drawable.play);
 		cerrarNotificacion();
 		estado = true;

@@ -127,7 +127,7 @@ public class Streaming extends Activity implements SeekBar.OnSeekBarChangeListen
 				@Override
 				public void onPrepared(MediaPlayer mp) {
 					// The dialog was shown by the click handler just before playStreaming ran. It
-					// closes only once the stream is ready.
+					// closes once the stream is ready, or when it can't be opened.
 					dialog.dismiss();
 					mp.start();
 				}
@@ -140,14 +140,25 @@ public class Streaming extends Activity implements SeekBar.OnSeekBarChangeListen
 
 
 		} catch (Exception e) {
-
+			// The stream could not be opened: the loading ends and the next press tries again.
+			dialog.dismiss();
+			mp.release();
+			first = true;
+			estado = true;
+			showToastFast(e.getMessage());
 		}
 	}
 
 	public void pauseStreaming() {
 		// This needs mp to be non-null. It is reached only after the first press has created the
-		// player.
-		mp.pause();
+		// player. A stream that is still loading can't be paused, so its player is released and the
+		// next press loads it again.
+		if (mp.isPlaying()) {
+			mp.pause();
+		} else {
+			mp.release();
+			first = true;
+		}
 		button.setImageResource(R.drawable.play);
 		cerrarNotificacion();
 		estado= true;

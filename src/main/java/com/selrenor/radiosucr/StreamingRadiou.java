@@ -136,14 +136,25 @@ public class StreamingRadiou extends Activity {
 
 
 			} catch (Exception e) {
-
+				// The stream could not be opened: the loading ends and the next press tries again.
+				dialog.dismiss();
+				mp.release();
+				first=true;
+				estado=true;
+				showToastFast(e.getMessage());
 			}
 		}
 
 		public void pauseStreaming() {
 			// This needs mp to be non-null. It is reached only once the first press has built the
-			// player.
-			mp.pause();
+			// player. A stream that is still loading can't be paused, so its player is released and
+			// the next press loads it again.
+			if (mp.isPlaying()) {
+				mp.pause();
+			} else {
+				mp.release();
+				first=true;
+			}
 			button.setImageResource(R.drawable.play);
 			cerrarNotificacion();
 			estado=true;

@@ -375,7 +375,12 @@ private void stopall()
 		    	button.setBackgroundResource(R.drawable.pausa);
 		    	notificaciones();
 		    } catch (Exception e) {
-			
+			// The stream could not be opened: the loading ends and the next tap tries again.
+			dialog.dismiss();
+			mp.release();
+			first = true;
+			estado = true;
+			showToastFast(e.getMessage());
 		}//Cierra try
 
 		
@@ -390,9 +395,10 @@ private void stopall()
 	
 
 	 
-		    	// A stopped MediaPlayer must be prepared again before it can start, which is why
-		    	// first is reset and the next tap goes back through playStreaming.
+		    	// The stopped player is released, so one that is still preparing never starts, and
+		    	// first is reset so the next tap builds a new one through playStreaming.
 		    	mp.stop();
+		    	mp.release();
 		    	button.setBackgroundResource(R.drawable.play01);
 		    	cerrarNotificacion();
 	    	   estado = true;
@@ -440,7 +446,11 @@ private void stopall()
 		    	notificaciones();
 
 		    } catch (Exception e) {
-			
+			dialog967.dismiss();
+			mp967.release();
+			first967 = true;
+			estado967 = true;
+			showToastFast(e.getMessage());
 		}//Cierra try
 
 		
@@ -453,6 +463,7 @@ private void stopall()
  
 
 		    	mp967.stop();
+		    	mp967.release();
 		    	button967.setBackgroundResource(R.drawable.play01);
 		    	cerrarNotificacion();
 	    	   estado967 = true;
@@ -503,7 +514,11 @@ private void stopall()
 		    	notificaciones();
 
 		    } catch (Exception e) {
-			
+			dialog101.dismiss();
+			mp101.release();
+			first101 = true;
+			estado101 = true;
+			showToastFast(e.getMessage());
 		}//Cierra try
 
 		
@@ -514,6 +529,7 @@ private void stopall()
 		
 	  
 		    	mp101.stop();
+		    	mp101.release();
 		    	button101.setBackgroundResource(R.drawable.play01);
 		    	cerrarNotificacion();
 	    	   estado101 = true;

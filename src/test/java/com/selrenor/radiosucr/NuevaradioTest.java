@@ -19,6 +19,7 @@ import android.media.MediaPlayer;
 import android.net.NetworkInfo.State;
 import android.os.Looper;
 
+import java.io.IOException;
 import java.util.List;
 
 import org.junit.Before;
@@ -80,7 +81,7 @@ public class NuevaradioTest {
 
 			MediaPlayer first = player(activity, station);
 			tap(activity, BUTTONS[station]);
-			assertEquals(ShadowMediaPlayer.State.STOPPED, state(activity, station));
+			assertEquals(ShadowMediaPlayer.State.END, state(activity, station));
 			assertEquals(R.drawable.play01, backgroundOf(activity, BUTTONS[station]));
 			assertNull(Screens.notification());
 
@@ -98,13 +99,20 @@ public class NuevaradioTest {
 	@Test
 	public void startingAStationStopsTheOthers() throws Exception {
 		Activity activity = Robolectric.buildActivity(nuevaradio.class).setup().get();
-		tap(activity, R.id.s870);
+		activity.findViewById(R.id.s870).performClick();
+		ShadowDialog.getLatestDialog().cancel(); // Back closes the loading dialog
+		tap(activity, R.id.s870); // stopped while still preparing
+		assertEquals(ShadowMediaPlayer.State.END, state(activity, 0));
+		assertEquals(R.drawable.play01, backgroundOf(activity, R.id.s870));
+
+		activity.findViewById(R.id.s870).performClick();
+		ShadowDialog.getLatestDialog().cancel();
 		tap(activity, R.id.s967);
-		assertEquals(ShadowMediaPlayer.State.STOPPED, state(activity, 0));
+		assertEquals(ShadowMediaPlayer.State.END, state(activity, 0));
 		assertEquals(R.drawable.play01, backgroundOf(activity, R.id.s870));
 		assertEquals(ShadowMediaPlayer.State.STARTED, state(activity, 1));
 		tap(activity, R.id.s101);
-		assertEquals(ShadowMediaPlayer.State.STOPPED, state(activity, 1));
+		assertEquals(ShadowMediaPlayer.State.END, state(activity, 1));
 		assertEquals(ShadowMediaPlayer.State.STARTED, state(activity, 2));
 		assertNotNull(Screens.notification());
 	}
@@ -115,7 +123,7 @@ public class NuevaradioTest {
 		Screens.pressHome(activity);
 		tap(activity, R.id.s967);
 		Screens.pressHome(activity);
-		assertEquals(ShadowMediaPlayer.State.STOPPED, state(activity, 1));
+		assertEquals(ShadowMediaPlayer.State.END, state(activity, 1));
 		assertEquals(R.drawable.play01, backgroundOf(activity, R.id.s967));
 
 		assertTrue(Screens.chooseMenuItem(activity, R.id.informacion));
@@ -145,6 +153,23 @@ public class NuevaradioTest {
 		String view = "http://schema.org/ViewAction nuevaradio Page http://host/path"
 				+ " android-app://com.selrenor.radiosucr/http/host/path";
 		assertEquals(List.of("start " + view, "end " + view), Screens.logged("AppIndex"));
+	}
+
+	@Test
+	public void aStreamThatCannotBeOpenedEndsTheLoading() throws Exception {
+		Activity activity = Robolectric.buildActivity(nuevaradio.class).setup().get();
+		for (int station = 0; station < 3; station++) {
+			ShadowMediaPlayer.addException(DataSource.toDataSource(STREAMS + PATHS[station]), new IOException("unreachable"));
+			tap(activity, BUTTONS[station]);
+			MediaPlayer mp = player(activity, station);
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			assertEquals("unreachable", ShadowToast.getTextOfLatestToast());
+			assertEquals(R.drawable.play01, backgroundOf(activity, BUTTONS[station]));
+			assertNull(Screens.notification());
+
+			tap(activity, BUTTONS[station]); // tries again
+			assertNotSame(mp, player(activity, station));
+		}
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import static com.selrenor.radiosucr.Screens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -20,6 +21,7 @@ import android.media.MediaPlayer;
 import android.net.NetworkInfo.State;
 import android.os.Looper;
 
+import java.io.IOException;
 import java.util.Arrays;
 import java.util.List;
 
@@ -89,14 +91,37 @@ public class SingleStationTest {
 	}
 
 	@Test
-	public void tapWhilePreparingPausesTheSamePlayer() throws Exception {
+	public void tapWhilePreparingCancelsTheLoading() throws Exception {
 		for (Class<? extends Activity> screen : SCREENS) {
 			Activity activity = Robolectric.buildActivity(screen).setup().get();
 			activity.findViewById(R.id.button1).performClick();
 			MediaPlayer mp = player(activity);
-			activity.findViewById(R.id.button1).performClick();
-			assertSame(mp, player(activity));
+			ShadowDialog.getLatestDialog().cancel(); // Back closes the loading dialog
+			tap(activity, R.id.button1);
+			assertEquals(ShadowMediaPlayer.State.END, shadowOf(mp).getState());
 			assertEquals(R.drawable.play, imageOf(activity, R.id.button1));
+			assertNull(Screens.notification());
+
+			tap(activity, R.id.button1);
+			assertNotSame(mp, player(activity));
+			assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player(activity)).getState());
+		}
+	}
+
+	@Test
+	public void aStreamThatCannotBeOpenedEndsTheLoading() throws Exception {
+		ShadowMediaPlayer.addException(DataSource.toDataSource(URL), new IOException("unreachable"));
+		for (Class<? extends Activity> screen : SCREENS) {
+			Activity activity = Robolectric.buildActivity(screen).setup().get();
+			tap(activity, R.id.button1);
+			MediaPlayer mp = player(activity);
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			assertEquals("unreachable", ShadowToast.getTextOfLatestToast());
+			assertEquals(R.drawable.play, imageOf(activity, R.id.button1));
+			assertNull(Screens.notification());
+
+			tap(activity, R.id.button1); // tries again
+			assertNotSame(mp, player(activity));
 		}
 	}
 
