@@ -53,8 +53,7 @@ public class Social extends Activity {
 		setContentView(R.layout.activity_rar_streaming_facebook_vea_radio);
 		WebView webview1 = (WebView) findViewById(R.id.facebook);
 		webview1.getSettings().setJavaScriptEnabled(true);
-		// Analytics tracking starts here in onCreate; no matching stop call is made by this
-		// activity.
+		// Analytics tracking starts here in onCreate; onDestroy makes the matching stop call.
 		EasyTracker.getInstance().setContext(this);
 	    EasyTracker.getInstance().activityStart(this);
 		dialog = new ProgressDialog(this);
@@ -95,10 +94,12 @@ public class Social extends Activity {
 		} else {
 			showToastFast(getString(R.string.NO_INTERNET));
 			enableInternet();
-			// After 5000 ms this opens Streaming and closes this activity.
+			// After 5000 ms this opens Streaming and closes this activity, unless the user has closed
+			// it already.
 			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
+					if (isFinishing()) return;
 
 					Intent miIntent = new Intent(
 							Social.this, Streaming.class);
@@ -107,6 +108,13 @@ public class Social extends Activity {
 				}
 			}, RETURN_TIME);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		EasyTracker.getInstance().activityStop(this);
+		dialog.dismiss();
 	}
 
 	@Override
@@ -210,7 +218,8 @@ public class Social extends Activity {
 		}
 	}
 	/**
-	 * Reports both start and stop to EasyTracker, while the outer activity reports only start.
+	 * Reports start and stop to EasyTracker from onStart and onStop, while the outer activity
+	 * reports them from onCreate and onDestroy.
 	 */
 	public class myTrackedActivity extends Activity {
 

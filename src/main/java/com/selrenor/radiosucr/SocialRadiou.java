@@ -96,11 +96,12 @@ public class SocialRadiou extends Activity {
 		} else {
 			showToastFast(getString(R.string.NO_INTERNET));
 			enableInternet();
-			// Fires once after 5000 ms. It opens Streaming and finishes this activity so it leaves
-			// the back stack.
+			// Fires once after 5000 ms. Unless the user has closed this activity already, it opens
+			// Streaming and finishes this activity so it leaves the back stack.
 			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
+					if (isFinishing()) return;
 
 					Intent miIntent = new Intent(
 							SocialRadiou.this, Streaming.class);
@@ -110,6 +111,12 @@ public class SocialRadiou extends Activity {
 			}, RETURN_TIME);
 		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		dialog.dismiss();
 	}
 
 	@Override

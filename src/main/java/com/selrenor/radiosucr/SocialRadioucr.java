@@ -61,7 +61,7 @@ public class SocialRadioucr extends Activity {
 		}
 		WebView webview1 = (WebView) findViewById(R.id.facebookradioucr1);
 		webview1.getSettings().setJavaScriptEnabled(true);
-		// Tracking starts in onCreate; this activity sends no matching stop.
+		// Tracking starts in onCreate; onDestroy sends the matching stop.
 		EasyTracker.getInstance().setContext(this);
 		EasyTracker.getInstance().activityStart(this);
 
@@ -104,10 +104,12 @@ public class SocialRadioucr extends Activity {
 		} else {
 			showToastFast(getString(R.string.NO_INTERNET));
 			enableInternet();
-			// After 5000 ms this opens Streaming and finishes this activity.
+			// After 5000 ms this opens Streaming and finishes this activity, unless the user has
+			// closed it already.
 			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
+					if (isFinishing()) return;
 
 					Intent miIntent = new Intent(
 							SocialRadioucr.this, Streaming.class);
@@ -117,6 +119,13 @@ public class SocialRadioucr extends Activity {
 			}, RETURN_TIME);
 		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		EasyTracker.getInstance().activityStop(this);
+		dialog.dismiss();
 	}
 
 	@Override

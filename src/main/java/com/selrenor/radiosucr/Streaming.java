@@ -246,6 +246,7 @@ public class Streaming extends Activity implements SeekBar.OnSeekBarChangeListen
 	 */
 	protected void onDestroy() {
         super.onDestroy();
+        EasyTracker.getInstance().activityStop(this);
         if (mp!= null) {
         mp.release();
             cerrarNotificacion();
