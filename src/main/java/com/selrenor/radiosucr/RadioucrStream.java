@@ -288,13 +288,8 @@ public class RadioucrStream extends Activity implements SeekBar.OnSeekBarChangeL
 		Context applicationContext = getApplicationContext();
 		Intent notificationIntent = new Intent(
 				RadioucrStream.this, Streaming.class);
-		CharSequence texto_titulo = getString(R.string.app_name);;
-		CharSequence texto_detalle = "";
-		CharSequence detalle1 = getString(R.string.Pie1);
-		String detalle_str1 = (String) detalle1;
-		CharSequence detalle2 = getString(R.string.Pie2);
-		String detalle_str2 = (String) detalle2;
-		texto_detalle = detalle_str1 + detalle_str2;
+		CharSequence texto_titulo = getString(R.string.app_name);
+		CharSequence texto_detalle = getString(R.string.Pie1) + getString(R.string.Pie2);
 		PendingIntent intentPendiente = PendingIntent.getActivity(
 				RadioucrStream.this, 0, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 		n.setLatestEventInfo(applicationContext, texto_titulo, texto_detalle, intentPendiente);

@@ -62,8 +62,7 @@ public class StreamingRadiou extends Activity {
 				@Override public void onStopTrackingTouch(SeekBar seekBar) { }
 				@Override public void onStartTrackingTouch(SeekBar seekBar) { } 
 				@Override public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-					int valVolume = progress;
-					am.setStreamVolume(AudioManager.STREAM_MUSIC, valVolume, 0);
+					am.setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0);
 				}
 			} );
 			first=true;
