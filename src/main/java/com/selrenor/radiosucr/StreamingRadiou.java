@@ -259,7 +259,7 @@ public class StreamingRadiou extends Activity {
 
 
 
-				String mensaje1 = this.getString(R.string.app_name);
+				String titulo = this.getString(R.string.app_name);
 				String mensaje = this.getString(R.string.Pie1);
 				mensaje = mensaje + this.getString(R.string.Pie2);
 				
@@ -267,7 +267,7 @@ public class StreamingRadiou extends Activity {
 			// Attaches the title, the joined Pie1 and Pie2 text, and the tap action.
 			n.setLatestEventInfo(
 					contextoAplicacion
-					, mensaje1
+					, titulo
 					,mensaje
 				,intentPendiente
 					);

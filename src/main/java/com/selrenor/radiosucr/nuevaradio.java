@@ -552,7 +552,7 @@ private void stopall()
 
 		@Override
 		public void onProgressChanged(SeekBar seekBar, int volumen,
-				boolean arg2) { 
+				boolean fromUser) { 
 			// The seek bar position is used directly as the volume index of the music stream. Flag
 			// 0 shows no system volume UI.
 			am.setStreamVolume(AudioManager.STREAM_MUSIC, volumen, 0);
@@ -560,12 +560,12 @@ private void stopall()
 		}
 
 		@Override
-		public void onStartTrackingTouch(SeekBar arg0) {
+		public void onStartTrackingTouch(SeekBar seekBar) {
 			
 		}
 
 		@Override
-		public void onStopTrackingTouch(SeekBar arg0) {
+		public void onStopTrackingTouch(SeekBar seekBar) {
 			
 		}
 
